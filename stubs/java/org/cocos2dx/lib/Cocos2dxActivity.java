@@ -1,5 +1,4 @@
 // Stand-in for the Cocos2d-x engine's activity: it shows the view that onCreateView() makes.
-// The engine itself (renderer, game loop) is not rebuilt.
 package org.cocos2dx.lib;
 
 import android.app.Activity;

@@ -10,7 +10,6 @@ import android.util.Log;
 
 public class GameInterface {
 	private static final String TAG = "GameInterface";
-	/** The result code for a payment that was not made (1 is paid). */
 	private static final int UNPAID = 2;
 
 	public interface IPayCallback {

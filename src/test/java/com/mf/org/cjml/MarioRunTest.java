@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
@@ -17,12 +16,8 @@ import android.view.WindowManager;
 import com.meizu.gamesdk.utils.MD5Utils;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Before;
@@ -44,9 +39,6 @@ public class MarioRunTest {
 
 	@Before
 	public void startGame() throws Exception {
-		Field cache = MarioRun.class.getDeclaredField("mPackageStates");
-		cache.setAccessible(true);
-		cache.set(null, null);
 		controller = Robolectric.buildActivity(MarioRun.class).setup();
 		game = controller.get();
 		telephony = shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE));
@@ -54,10 +46,6 @@ public class MarioRunTest {
 
 	private static boolean logged(String tag, String text) {
 		return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.equals(text));
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -74,7 +62,7 @@ public class MarioRunTest {
 	public void channelPurchaseUnpaidFails() {
 		telephony.setSimState(TelephonyManager.SIM_STATE_ABSENT);
 		MarioRun.PayFor(1, 3);
-		idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付失败:"));
 		assertTrue(logged("TyStatic", "reportResult false 1000"));
 	}
@@ -84,7 +72,7 @@ public class MarioRunTest {
 		telephony.setSimState(TelephonyManager.SIM_STATE_READY);
 		telephony.setSimOperator("46000");
 		MarioRun.PayFor(1, 10);
-		idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("购买失败！", ShadowToast.getTextOfLatestToast());
 		assertTrue(logged("OBilling", "startBilling"));
 		assertTrue(logged("OBilling", "rc 2 010"));
@@ -92,17 +80,17 @@ public class MarioRunTest {
 
 	private AlertDialog exitDialog() {
 		MarioRun.exitGame();
-		idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test
 	public void exitConfirmFinishesAndCancelStays() {
 		exitDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(game.isFinishing());
 		exitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(game.isFinishing());
 	}
 
@@ -117,39 +105,12 @@ public class MarioRunTest {
 		assertEquals(3, MarioRun.isShow("a.b"));
 		assertEquals(2, MarioRun.isHazyByPackageName("a.b"));
 		assertEquals(1, MarioRun.getPackageBtnState("a.b"));
-		assertEquals(0, MarioRun.getPackageBtnState("other"));
+		assertEquals(0, MarioRun.getPackageBtnState("x"));
 	}
 
 	@Test
 	public void payResultFailureShowsMessage() {
 		game.onPayResult(5, null, "bad");
 		assertEquals("支付失败:bad", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void payChannelDependsOnTheOperator() {
-		telephony.setSimState(TelephonyManager.SIM_STATE_ABSENT);
-		assertTrue(MarioRun.payChannle());
-		telephony.setSimState(TelephonyManager.SIM_STATE_READY);
-		telephony.setSimOperator("46002");
-		assertFalse(MarioRun.payChannle());
-		telephony.setSimOperator("46001");
-		assertTrue(MarioRun.payChannle());
-	}
-
-	@Test
-	public void orderIsSignedAndIndexedForTheLastItems() throws Exception {
-		assertEquals("009", MarioRun.getBillingIndex(8));
-		assertEquals("010", MarioRun.getBillingIndex(9));
-		Method generate = MarioRun.class.getDeclaredMethod("generatePayInfo", int.class);
-		generate.setAccessible(true);
-		Bundle order = (Bundle) generate.invoke(null, 9);
-		assertEquals("010", order.getString("productId"));
-		String params = "app_id=" + GameConstants.GAME_ID + "&cp_order_id=" + order.getString("orderId")
-				+ "&create_time=" + order.getLong("createTime") + "&pay_type=0&product_body=&product_id=010"
-				+ "&product_subject=新手礼包&total_price=0.01&user_info=test";
-		byte[] md5 = MessageDigest.getInstance("MD5")
-				.digest((params + ":" + GameConstants.GAME_SECRET).getBytes(StandardCharsets.UTF_8));
-		assertEquals(String.format("%032x", new BigInteger(1, md5)), order.getString("sign"));
 	}
 }

@@ -9,12 +9,10 @@ import com.meizu.gamesdk.model.callback.MzPayListener;
 
 public class MzGameCenterPlatform {
 	private static final String TAG = "MzGameCenterPlatform";
-	/** The result code for a payment that was not made (0 is paid). */
 	private static final int UNPAID = 1;
 
 	public static void singlePay(Activity activity, Bundle payInfo, MzPayListener listener) {
-		Log.i(TAG, "singlePay productId=" + payInfo.getString("productId") + " amount="
-				+ payInfo.getString("amount") + " sign=" + payInfo.getString("sign"));
+		Log.i(TAG, "singlePay " + payInfo.getString("productId"));
 		listener.onPayResult(UNPAID, payInfo, "未支付");
 	}
 }
