@@ -13,8 +13,6 @@ import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.meizu.gamesdk.utils.MD5Utils;
-
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
