@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.meizu.gamesdk.utils.MD5Utils;
+
 import java.io.File;
-import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -74,6 +77,22 @@ public class MarioRunTest {
 		assertEquals("购买失败！", ShadowToast.getTextOfLatestToast());
 		assertTrue(logged("OBilling", "startBilling"));
 		assertTrue(logged("OBilling", "rc 2 010"));
+		telephony.setSimOperator("46002");
+		assertFalse(MarioRun.payChannle());
+		telephony.setSimOperator("46001");
+		assertTrue(MarioRun.payChannle());
+	}
+
+	@Test
+	public void itemIdsAndTheOrderSign() throws Exception {
+		assertEquals("009", MarioRun.getBillingIndex(8));
+		Method order = MarioRun.class.getDeclaredMethod("generatePayInfo", int.class);
+		order.setAccessible(true);
+		assertEquals("009", ((Bundle) order.invoke(null, 8)).getString("productId"));
+		Bundle o = (Bundle) order.invoke(null, 9);
+		assertEquals(MD5Utils.sign("app_id=" + GameConstants.GAME_ID + "&cp_order_id=" + o.getString("orderId")
+				+ "&create_time=" + o.getLong("createTime") + "&pay_type=0&product_body=&product_id=010"
+				+ "&product_subject=新手礼包&total_price=0.01&user_info=test:" + GameConstants.GAME_SECRET), o.getString("sign"));
 	}
 
 	private AlertDialog exitDialog() {
@@ -96,10 +115,9 @@ public class MarioRunTest {
 	public void packageSettingsComeFromTheConfig() throws Exception {
 		assertEquals(0, MarioRun.isShow("a.b"));
 		File conf = new File(game.getFilesDir(), "package_conf.json");
-		Files.write(conf.toPath(), "not json".getBytes(StandardCharsets.UTF_8));
+		Files.writeString(conf.toPath(), "not json");
 		assertEquals(0, MarioRun.isHazyByPackageName("a.b"));
-		Files.write(conf.toPath(),
-				"[{\"key\":\"a.b\",\"val\":2,\"btnstatus\":1,\"show\":3}]".getBytes(StandardCharsets.UTF_8));
+		Files.writeString(conf.toPath(), "[{\"key\":\"a.b\",\"val\":2,\"btnstatus\":1,\"show\":3}]");
 		assertEquals(3, MarioRun.isShow("a.b"));
 		assertEquals(2, MarioRun.isHazyByPackageName("a.b"));
 		assertEquals(1, MarioRun.getPackageBtnState("a.b"));
