@@ -74,11 +74,10 @@ public class MarioRun extends Cocos2dxActivity implements MzPayListener{
 	static final String[] goodsRmbs = {"2000", "1600", "1000", "1000", "2000", "400", "1200", "2000", "1600", "1"};//单位分
 	private static final String[] goodsName = {"超值大礼包", "优惠礼包", "急速道具", "无敌道具", "登陆礼包", "复活", "退出送大礼", "体力大礼包", "助力礼包", "新手礼包"};
 	private static final String[] goodsRmbChannle = {"20.00", "16.00", "10.00", "10.00", "20.00", "4.00", "12.00", "20.00", "16.00", "0.01"};//计费渠道的单位是元
-	public static void PayFor(int type, int payType) {
+	public static void PayFor(int type, int payNumber) {
 		Log.e("list", "type = " + type);
-		Log.e("list", "payNumber = " + payType);
+		Log.e("list", "payNumber = " + payNumber);
 		
-		int payNumber = payType;
 		Message msg = new Message();
 		msg.what = type;
 		msg.arg1 = payNumber;
@@ -137,12 +136,12 @@ public class MarioRun extends Cocos2dxActivity implements MzPayListener{
 		}
 	};
 	
-	static String getBillingIndex(int payNumber){
+	static String getBillingIndex(int payIndex){
 		String r = "";
-		if (payNumber < 9) {
-			r = "00" + (payNumber + 1);
+		if (payIndex < 9) {
+			r = "00" + (payIndex + 1);
 		}else{
-			r = "0" + (payNumber + 1);
+			r = "0" + (payIndex + 1);
 		}
 		return r;
 	}
@@ -360,8 +359,7 @@ public class MarioRun extends Cocos2dxActivity implements MzPayListener{
 			if(simState==TelephonyManager.SIM_STATE_ABSENT){
 				isPayUsingChannle = true;
 			}else{
-				TelephonyManager telManager = (TelephonyManager) actInstance.getSystemService(Context.TELEPHONY_SERVICE);
-				String operator = telManager.getSimOperator();
+				String operator = mgr.getSimOperator();
 				if (operator != null) {
 					if (operator.equals("46000")
 							|| operator.equals("46002")) { // 中国移动
