@@ -66,9 +66,9 @@ public class Launcher {
 			MarioRun.exitGame();
 			shadowOf(Looper.getMainLooper()).idle();
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			System.out.println("dialog: " + shadowOf(dialog).getMessage() + " [" + dialog.getButton(-1).getText()
-					+ "] [" + dialog.getButton(-2).getText() + "], pressing " + arg);
-			dialog.getButton(arg.equals("confirm") ? -1 : -2).performClick();
+			System.out.println("dialog: " + shadowOf(dialog).getMessage() + " [" + dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText()
+					+ "] [" + dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText() + "], pressing " + arg);
+			dialog.getButton(arg.equals("confirm") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
 		} else if (command.equals("payResult")) {
 			game.onPayResult(Integer.parseInt(arg), null, args.size() > 2 ? args.get(2) : "");
 		} else if (!command.isEmpty()) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
@@ -42,7 +41,7 @@ public class MarioRunTest {
 	public void startGame() throws Exception {
 		controller = Robolectric.buildActivity(MarioRun.class).setup();
 		game = controller.get();
-		telephony = shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE));
+		telephony = shadowOf(game.getSystemService(TelephonyManager.class));
 	}
 
 	private static boolean logged(String tag, String text) {
